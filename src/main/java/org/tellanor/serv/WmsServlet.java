@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -98,8 +99,22 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 	}
 
 	public void getCapabilities(HttpServletRequest request, HttpServletResponse response) throws IOException, WmsException {
-		// todo: implement global getCapabilities
-		throw new WmsException("Not implemented.");
+		response.setContentType("application/vnd.ogc.wms_xml");
+		PrintWriter out = response.getWriter();
+		out.print("<?xml version=\"1.0\"?><WMT_MS_Capabilities version=\"" + VERSION + "\"><Capability><Request><GetMap>" +
+			"<Format>" + FORMAT_PNG + "</Format><Format>" + FORMAT_JPEG + "</Format></GetMap></Request><Layer>");
+		// One layer group a service, titled with its project id, the PROJECT value to use.
+		for (Enumeration e = services.keys(); e.hasMoreElements();) {
+			String projectId = (String) e.nextElement();
+			Project prj = ((WmsService) services.get(projectId)).project;
+			out.print("<Layer><Title>" + escapeHtml(projectId) + "</Title>");
+			for (int i = 0; i < prj.layers.size(); i++) {
+				out.print("<Layer><Name>" + escapeHtml(prj.getLayer(i).name) + "</Name></Layer>");
+			}
+			out.print("</Layer>");
+		}
+		out.print("</Layer></Capability></WMT_MS_Capabilities>");
+		out.close();
 	}
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
