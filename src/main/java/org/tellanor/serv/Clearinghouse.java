@@ -18,14 +18,7 @@ public class Clearinghouse {
 		this.folder = folder;
 	}
 
-	/**
-	 * A file: location is opened as the local file that the rest names, since file://srv/x would
-	 * name a host srv; any other location goes through URL.
-	 */
 	public static InputStream openLocation(String location) throws IOException {
-		if (location.startsWith("file:")) {
-			return new FileInputStream(location.substring(5));
-		}
 		return new URL(location).openStream();
 	}
 

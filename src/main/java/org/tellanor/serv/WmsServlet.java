@@ -194,9 +194,9 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 			if (Strings.checkSuffix(projectId, ".xml") || Strings.checkSuffix(projectId, ".tms")) {
 				String dsURL = projectId;
 				if (dsURL.indexOf("://") < 0 && dsURL.indexOf("file:/") < 0) {
-					// A relative path becomes a file:/ URL built from the web application's real
+					// A relative path becomes a file: URL built from the web application's real
 					// path.
-					dsURL = "file:/" + BeanUtils.getServletContext().getRealPath(dsURL);
+					dsURL = new File(BeanUtils.getServletContext().getRealPath(dsURL)).toURI().toString();
 				}
 				in = Clearinghouse.openLocation(dsURL);
 			}
@@ -204,8 +204,12 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 				in = clearinghouse.getProjectData(projectId);
 			}
 			Project prj = new Project();
-			prj.load(in, clearinghouse);
-			in.close();
+			try {
+				prj.load(in, clearinghouse);
+			}
+			finally {
+				in.close();
+			}
 			Vector layers = prj.layers;
 			int layerCount = layers.size();
 			for (int i = 0; i < layerCount; i++) {
