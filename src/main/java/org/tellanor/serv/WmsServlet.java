@@ -58,7 +58,7 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 	 * The class name and message are escaped before being written into the page, and the writer is
 	 * closed afterwards.
 	 */
-	private void sendServiceExceptionXml(Exception e, HttpServletResponse response) throws IOException {
+	private void sendServiceExceptionHtml(Exception e, HttpServletResponse response) throws IOException {
 		response.setContentType("text/html");
 		PrintWriter out = response.getWriter();
 		out.print("<html><head><title>WMS exception</title></head><body>" +
@@ -152,7 +152,7 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 			// The stack trace goes to the server log, and the client gets only the escaped HTML
 			// message.
 			e.printStackTrace();
-			sendServiceExceptionXml(e, response);
+			sendServiceExceptionHtml(e, response);
 		}
 	}
 
