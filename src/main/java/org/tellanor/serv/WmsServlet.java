@@ -210,8 +210,7 @@ public class WmsServlet extends HttpServlet implements WmsConstants {
 			finally {
 				in.close();
 			}
-			Vector layers = prj.layers;
-			int layerCount = layers.size();
+			int layerCount = prj.layers.size();
 			for (int i = 0; i < layerCount; i++) {
 				Layer lyr = prj.getLayer(i);
 				// Each layer is prepared on its own, so a failing layer is logged and skipped
